@@ -37,9 +37,7 @@ public class Example {
             em.persist(item);
         }
         em.getTransaction().commit();
-        print("Stored", em);
-
-        List<JpaPersistentItem> items = load(em);
+        List<JpaPersistentItem> items = print("Stored", em);
         em.getTransaction().begin();
         items.get(0).setValue(StateHelper.toString(new DecimalType(new BigDecimal("22.25"))));
         em.getTransaction().commit();
@@ -54,15 +52,18 @@ public class Example {
         factory.close();
     }
 
-    private static List<JpaPersistentItem> load(EntityManager em) {
-        return em.createQuery("SELECT i FROM JpaPersistentItem i WHERE i.name = :name ORDER BY i.id",
-                JpaPersistentItem.class).setParameter("name", "Sensor").getResultList();
-    }
-
-    private static void print(String step, EntityManager em) {
+    /**
+     * Reads the items back by name, prints them and returns them.
+     */
+    private static List<JpaPersistentItem> print(String step, EntityManager em) {
+        List<JpaPersistentItem> items = em
+                .createQuery("SELECT i FROM JpaPersistentItem i WHERE i.name = :name ORDER BY i.id",
+                        JpaPersistentItem.class)
+                .setParameter("name", "Sensor").getResultList();
         System.out.println(step + ":");
-        for (JpaPersistentItem item : load(em)) {
+        for (JpaPersistentItem item : items) {
             System.out.println("  " + item);
         }
+        return items;
     }
 }
