@@ -22,7 +22,7 @@ public class StateHelper {
         } else if (state instanceof DecimalType) {
             return String.valueOf(((DecimalType) state).doubleValue());
         } else if (state instanceof PointType) {
-            PointType pType = ((PointType) state);
+            PointType pType = (PointType) state;
             // Locale.ENGLISH keeps a dot as the decimal mark in any default locale, so the fields
             // stay split only by ';'. Example: 52.5 becomes "52.500000".
             return String.format(Locale.ENGLISH, "%f;%f;%f", pType.getLatitude().doubleValue(),

@@ -152,7 +152,7 @@ public class JpaPersistentItem implements HistoricItem, PersistenceCapable {
     @Override
     public String toString() {
         // The date-time format depends on the default locale.
-        return String.valueOf(DateFormat.getDateTimeInstance().format(Date.from(getTimestamp().toInstant()))) + ": "
+        return DateFormat.getDateTimeInstance().format(Date.from(getTimestamp().toInstant())) + ": "
                 + getName() + " -> " + pcGetvalue(this);
     }
 
@@ -344,10 +344,9 @@ public class JpaPersistentItem implements HistoricItem, PersistenceCapable {
         if (this.pcStateManager == null) {
             return false;
         }
-        StateManager stateManager = this.pcStateManager;
         // The helper's dirty check runs before the dirty flag is read.
-        RedefinitionHelper.dirtyCheck(stateManager);
-        return stateManager.isDirty();
+        RedefinitionHelper.dirtyCheck(this.pcStateManager);
+        return this.pcStateManager.isDirty();
     }
 
     public boolean pcIsNew() {
@@ -426,10 +425,9 @@ public class JpaPersistentItem implements HistoricItem, PersistenceCapable {
         if (item.pcStateManager == null) {
             return item.id;
         } else {
-            int fieldIndex = pcInheritedFieldCount + 0;
             // accessingField runs before the raw field is returned, so the manager can load or
             // track the field first.
-            item.pcStateManager.accessingField(fieldIndex);
+            item.pcStateManager.accessingField(pcInheritedFieldCount + 0);
             return item.id;
         }
     }
@@ -448,8 +446,7 @@ public class JpaPersistentItem implements HistoricItem, PersistenceCapable {
         if (item.pcStateManager == null) {
             return item.name;
         } else {
-            int fieldIndex = pcInheritedFieldCount + 1;
-            item.pcStateManager.accessingField(fieldIndex);
+            item.pcStateManager.accessingField(pcInheritedFieldCount + 1);
             return item.name;
         }
     }
@@ -466,8 +463,7 @@ public class JpaPersistentItem implements HistoricItem, PersistenceCapable {
         if (item.pcStateManager == null) {
             return item.realName;
         } else {
-            int fieldIndex = pcInheritedFieldCount + 2;
-            item.pcStateManager.accessingField(fieldIndex);
+            item.pcStateManager.accessingField(pcInheritedFieldCount + 2);
             return item.realName;
         }
     }
@@ -484,8 +480,7 @@ public class JpaPersistentItem implements HistoricItem, PersistenceCapable {
         if (item.pcStateManager == null) {
             return item.timestamp;
         } else {
-            int fieldIndex = pcInheritedFieldCount + 3;
-            item.pcStateManager.accessingField(fieldIndex);
+            item.pcStateManager.accessingField(pcInheritedFieldCount + 3);
             return item.timestamp;
         }
     }
@@ -502,8 +497,7 @@ public class JpaPersistentItem implements HistoricItem, PersistenceCapable {
         if (item.pcStateManager == null) {
             return item.value;
         } else {
-            int fieldIndex = pcInheritedFieldCount + 4;
-            item.pcStateManager.accessingField(fieldIndex);
+            item.pcStateManager.accessingField(pcInheritedFieldCount + 4);
             return item.value;
         }
     }
